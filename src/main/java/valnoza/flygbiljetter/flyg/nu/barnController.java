@@ -1,0 +1,18 @@
+package valnoza.flygbiljetter.flyg.nu;
+
+/**
+ * Picks the number of children, 0 to 5 (the search sends five ages), as "text_barn".
+ */
+public class barnController extends vuxnaController {
+
+	{
+		layout = R.layout.barncontroller;
+		key = "text_barn";
+	}
+
+	@Override
+	protected void addLabels() {
+		for (int i = 0; i <= 5; i++)
+			labels.add(i + " barn");
+	}
+}
