@@ -354,7 +354,7 @@ public class DetailsController extends Activity {
                   overridePendingTransition(0, 0);
                   return true;
               case R.id.knapp_about:
-                  startActivity(new Intent(this, DetailsController.class));
+                  startActivity(new Intent(this, aboutController.class));
 
                   finish();
                   overridePendingTransition(0, 0);

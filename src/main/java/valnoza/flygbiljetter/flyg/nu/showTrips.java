@@ -686,8 +686,14 @@ public class showTrips extends Activity {
 						istops="";
 						iarrtime="";
 						iarriata="";
-						rLayout2.setVisibility(View.INVISIBLE);
-						rLayouttwo.setVisibility(View.INVISIBLE);
+						// This runs on the fetch thread, so the views are hidden on the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								rLayout2.setVisibility(View.INVISIBLE);
+								rLayouttwo.setVisibility(View.INVISIBLE);
+							}
+						});
 					}
 					
 					
