@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static valnoza.flygbiljetter.flyg.nu.LatestTest.next;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,6 +47,15 @@ public class ScreensTest {
 		TestSupport.startBackend();
 		MainActivity main = MainActivityTest.open(false);
 		main.findViewById(R.id.search).performClick();
+		// The stand-in answers that search later: the test waits for it, so that its broadcast
+		// reaches no other test's results screen.
+		boolean[] answered = { false };
+		LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				answered[0] = true;
+			}
+		}, new IntentFilter("custom-event-name"));
 		String searchtime = next(main, showTrips.class).getStringExtra("searchtime");
 		shadowOf(main).getNextStartedActivityForResult();
 
@@ -63,6 +75,7 @@ public class ScreensTest {
 		Intent results = next(main, showTrips.class);
 		assertEquals(searchtime, results.getStringExtra("searchtime"));
 		assertEquals("search", results.getStringExtra("sender"));
+		TestSupport.waitFor(() -> answered[0], 20000);
 	}
 
 	@Test

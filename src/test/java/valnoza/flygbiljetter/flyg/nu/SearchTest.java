@@ -13,11 +13,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,27 @@ public class SearchTest {
 			long now = SystemClock.uptimeMillis();
 			bar.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], x, y, 0));
 		}
+	}
+
+	@Test
+	public void timeLabelsAndThumbsKeepTheirBounds() {
+		showTrips trips = new showTrips();
+		assertEquals("00:00", trips.mintotime(0));
+		assertEquals("10:05", trips.mintotime(605));
+		assertEquals("23:59", trips.mintotime(1439));
+
+		RangeSeekBar<Integer> bar = new RangeSeekBar<Integer>(0, 1439, RuntimeEnvironment.getApplication());
+		new FrameLayout(RuntimeEnvironment.getApplication()).addView(bar);
+		bar.layout(0, 0, 500, 40);
+		List<Integer> range = new ArrayList<Integer>();
+		bar.setOnRangeSeekBarChangeListener((changed, min, max) -> {
+			range.clear();
+			range.add(min);
+			range.add(max);
+		});
+		drag(bar, 1439, 600);
+		drag(bar, 0, 1200);
+		assertEquals("the lower thumb stops at the upper one", Arrays.asList(600, 600), range);
 	}
 
 	@Test
