@@ -189,6 +189,7 @@ public class FlightServer {
 		String from = code(form.get("searchfrom")), to = code(form.get("searchto"));
 		LocalDate outDate = LocalDate.parse(form.get("datepickerfrom_send"));
 		boolean oneway = "2".equals(form.get("searchtype"));
+		LocalDate inDate = oneway ? null : LocalDate.parse(form.get("datepickerto_send"));
 		for (Flight out : flights) {
 			if (!out.from.equals(from) || !out.to.equals(to))
 				continue;
@@ -199,7 +200,7 @@ public class FlightServer {
 			// A return trip flies home with the same airline.
 			for (Flight in : flights)
 				if (in.from.equals(to) && in.to.equals(from) && in.airline.equals(out.airline))
-					s.trips.add(new Trip(out, outDate, in, LocalDate.parse(form.get("datepickerto_send"))));
+					s.trips.add(new Trip(out, outDate, in, inDate));
 		}
 		double passengers = Integer.parseInt(form.getOrDefault("adults", "1"));
 		String[] ages = form.getOrDefault("ages", "").split("_");
