@@ -3,7 +3,6 @@ package valnoza.flygbiljetter.flyg.nu;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Time;
@@ -170,6 +169,8 @@ public class DetailsController extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -181,10 +182,15 @@ public class DetailsController extends Activity {
         System.out.println("reader: " + reader.toString());
 
         try {
+            // The price rows' ids count up from 0 on the UI thread, in the order the rows are added.
+            id = 0;
             for(String line; (line = reader.readLine()) != null;){
 
 
                 String[] separated = line.split("@@@");
+                // A line with too few fields is skipped, so the rows after it still show.
+                if (separated.length < 10)
+                    continue;
 
                 final String airline = separated[0];
                 String outtime = separated[1];
@@ -204,8 +210,6 @@ public class DetailsController extends Activity {
                 final String ftraveltime = traveltime;
                 final String fmobile = mobile;
                 final String furl = url;
-
-                id = 0;
 
                 if(type.equals("utresa")){
                     System.out.println("utresa: " + airline);
@@ -227,8 +231,7 @@ public class DetailsController extends Activity {
                             TextView vtraveltime = (TextView) v.findViewById(R.id.traveltime);
 
 
-                            Bitmap bmp = imageLoader.loadImageSync("http://www.airfare.example/styles/" + fairline.replace(" ", "-") + ".png");
-                            imageView.setImageBitmap(bmp);
+                            imageLoader.displayImage("http://www.airfare.example/styles/" + fairline.replace(" ", "-") + ".png", imageView);
                             textView.setText(fouttime);
                             voutiata.setText(foutiata);
                             vdowntime.setText(fdowntime);
@@ -257,8 +260,7 @@ public class DetailsController extends Activity {
                             TextView vdowniata = (TextView) v.findViewById(R.id.downiata);
                             TextView vtraveltime = (TextView) v.findViewById(R.id.traveltime);
 
-                            Bitmap bmp = imageLoader.loadImageSync("http://www.airfare.example/styles/" + fairline.replace(" ", "-") + ".png");
-                            imageView.setImageBitmap(bmp);
+                            imageLoader.displayImage("http://www.airfare.example/styles/" + fairline.replace(" ", "-") + ".png", imageView);
                             textView.setText(fouttime);
                             voutiata.setText(foutiata);
                             vdowntime.setText(fdowntime);

@@ -176,7 +176,7 @@ public class MainActivity extends Activity{
  	               }
  	       });
        
-    	adults = "1"; kids = "0"; adultstext = "1 vuxen"; kidstext = "0 barn"; ages = "-1_-1_-1_-1_-1"; agestext = "barnets ålder_barnets ålder_barnets ålder_barnets ålder_barnets ålder";
+    	adults = "1"; kids = "0"; adultstext = "1 vuxen"; kidstext = "0 barn"; ages = "-1_-1_-1_-1_-1_-1_-1_-1_-1"; agestext = "barnets ålder_barnets ålder_barnets ålder_barnets ålder_barnets ålder_barnets ålder_barnets ålder_barnets ålder_barnets ålder";
         type = "1";
         if(startfrom == ""){
         	startfrom = "STOCKHOLM, STO";startto = "LONDON, LON";
@@ -258,7 +258,6 @@ public class MainActivity extends Activity{
 		vcalto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	type = "1";
             	Intent newIntent = new Intent(MainActivity.this, CaldroidSampleActivity.class);
             	newIntent.putExtra("yourDateMillisfrom",yourDateMillisto);
             	startActivityForResult(newIntent, 0);
@@ -587,6 +586,7 @@ public void postData() {
 	        		String todatestr = getdateStr(data.getExtras().getString("textcal"));
         			String todateday = getdateDay(data.getExtras().getString("textcal"));
 	        			todate = data.getExtras().getString("textcal");
+	        			type = "1";
 	        		tcalto.setText(todatestr);
 	        		dayto.setText(todateday);
 	        		yourDateMillisto = getMillis(todate);

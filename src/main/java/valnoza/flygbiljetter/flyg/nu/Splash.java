@@ -24,6 +24,9 @@ public class Splash extends Activity implements LocationListener{
 	private String longstr;
 	protected LocationManager locationManager;
 	private int mseconds;
+	/** The provider asked for updates, and whether the screen is paused, so that onResume asks again. */
+	private String myProvider;
+	private boolean paused;
 	
 	public void onCreate(Bundle savedInstanceState){
 		
@@ -49,7 +52,7 @@ public class Splash extends Activity implements LocationListener{
 			Criteria myCriteria = new Criteria();
 			myCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
 			myCriteria.setPowerRequirement(Criteria.POWER_LOW);
-			final String myProvider = locationManager.getBestProvider(myCriteria, true); 
+			myProvider = locationManager.getBestProvider(myCriteria, true); 
 			Calendar c2 = Calendar.getInstance();
             int mseconds2 = c2.get(Calendar.SECOND);
             if (mseconds2 - mseconds < 2)
@@ -58,8 +61,10 @@ public class Splash extends Activity implements LocationListener{
                     public void run() {
                               
                     	// Updates come at most every 600000 ms (10 minutes) with a 0 m distance
-                    	// filter, so the first fix delivered is what ends the splash.
-                    	locationManager.requestLocationUpdates(myProvider, 600000, 0, Splash.this);
+                    	// filter, so the first fix delivered is what ends the splash. A paused screen
+                    	// asks in onResume instead.
+                    	if (!paused)
+                    		locationManager.requestLocationUpdates(myProvider, 600000, 0, Splash.this);
                     }
                     }, 2000);
             }
@@ -106,7 +111,8 @@ public class Splash extends Activity implements LocationListener{
 	}
 	
 	/**
-	 * Each fix starts MainActivity and finishes this activity. onPause removes the updates.
+	 * Each fix starts MainActivity and finishes this activity. onPause removes the updates and
+	 * onResume asks for them again.
 	 */
 	public void onLocationChanged(Location location){
 		
@@ -128,8 +134,19 @@ public class Splash extends Activity implements LocationListener{
 	
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		locationManager.removeUpdates(this);
 		Log.d("Latitude","onPause, done");
+	}
+
+	/**
+	 * Coming back after onPause asks again for the updates it removed.
+	 */
+	protected void onResume() {
+		super.onResume();
+		if (paused && myProvider != null)
+			locationManager.requestLocationUpdates(myProvider, 600000, 0, this);
+		paused = false;
 	}
 
 	public void onProviderDisabled(String provider){

@@ -36,6 +36,12 @@ public class Test extends Activity implements LocationListener{
 	
 	}
 	
+	protected void onDestroy() {
+		// Both providers stop sending fixes to this screen once it is gone.
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+	
 	public void onLocationChanged(Location location){
 		
 		String total1 = String.valueOf(location.getLatitude());

@@ -87,9 +87,10 @@ public class antalController extends Activity {
 				String[] kidsParts = tbarn.getText().toString().split(" ");
 				String kids = kidsParts[0];
 
-				// Only slots 0 to 4 go into ages and agestext, joined with "_". agestext keeps the
+				// All nine slots go into ages and agestext, joined with "_". agestext keeps the
 				// display form, which setkids later splits on "_".
-				ages = tbarn0.getText().toString()+"_"+tbarn1.getText().toString()+"_"+tbarn2.getText().toString()+"_"+tbarn3.getText().toString()+"_"+tbarn4.getText().toString();
+				ages = tbarn0.getText().toString()+"_"+tbarn1.getText().toString()+"_"+tbarn2.getText().toString()+"_"+tbarn3.getText().toString()+"_"+tbarn4.getText().toString()
+						+"_"+tbarn5.getText().toString()+"_"+tbarn6.getText().toString()+"_"+tbarn7.getText().toString()+"_"+tbarn8.getText().toString();
 				agestext = ages;
 				// Turns labels into numbers. "5 år_barnets ålder" becomes "5_-1", so an unset slot
 				// reads as -1. A "0-23 mån" label becomes "0".

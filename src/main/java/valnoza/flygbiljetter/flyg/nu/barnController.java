@@ -1,7 +1,7 @@
 package valnoza.flygbiljetter.flyg.nu;
 
 /**
- * Picks the number of children, 0 to 5 (the search sends five ages), as "text_barn".
+ * Picks the number of children, 0 to 9 (antalController has nine age slots), as "text_barn".
  */
 public class barnController extends vuxnaController {
 
@@ -12,7 +12,7 @@ public class barnController extends vuxnaController {
 
 	@Override
 	protected void addLabels() {
-		for (int i = 0; i <= 5; i++)
+		for (int i = 0; i <= 9; i++)
 			labels.add(i + " barn");
 	}
 }

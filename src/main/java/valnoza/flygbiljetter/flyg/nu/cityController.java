@@ -227,9 +227,9 @@ public class cityController extends Activity {
 
 	        String line = "";
             
-	  	    // Old rows are dropped before the response is read, so a response with no usable lines
-	  	    // leaves the list empty.
-	  	    details.clear();
+	  	    // The rows are gathered here and replace the old ones on the UI thread, so a response
+	  	    // with no usable lines leaves the list empty.
+	  	    final ArrayList<listDetails> rows = new ArrayList<listDetails>();
 	        System.out.println("_________________________");
             // Each line is "city, iata, country"
             while ((line = rd.readLine()) != null) {
@@ -244,12 +244,14 @@ public class cityController extends Activity {
 	        	listDetails Detail = new listDetails();
 	        	Detail.setIata(iata);
 	        	Detail.setCity(city);
- 	            details.add(Detail);
+ 	            rows.add(Detail);
             }
-            // The adapter must be notified on the UI thread. stillrunning is cleared there too, so
-            // the next edit can start a new lookup.
+            // The list and its adapter are changed on the UI thread. stillrunning is cleared there
+            // too, so the next edit can start a new lookup.
             runOnUiThread(new Runnable() {
                 public void run() {
+   			      details.clear();
+   			      details.addAll(rows);
    			      arrayAdapter.notifyDataSetChanged();
    			      stillrunning=false;
                 }
@@ -257,6 +259,10 @@ public class cityController extends Activity {
 
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    	// A failed lookup lets the next edit start another.
+	    	stillrunning=false;
+	    } finally {
+	    	httpclient.getConnectionManager().shutdown();
 	    }
      }
     

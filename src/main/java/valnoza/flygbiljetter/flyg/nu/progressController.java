@@ -84,7 +84,8 @@ public class progressController extends Activity{
     @Override
     public void onDestroy(){
         super.onDestroy();
-       
+        // Ends the timer thread within a second, so it no longer holds this screen.
+        mbActive = false;
     }
     public void updateProgress(final int timePassed){
        

@@ -474,8 +474,9 @@ public class showTrips extends Activity {
 	
 	@Override
 	  protected void onDestroy() {
-		// Unregister since the activity is about to be closed.
+		// Unregister since the activity is about to be closed, and end the polling timer.
 		  LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		  mbActive = false;
 		  super.onDestroy();
 	  }
 	
@@ -503,6 +504,17 @@ public class showTrips extends Activity {
                 
                   } catch (IOException e) {
                 		e.printStackTrace();
+                		// The single fetch for "latest" has no timer to end its spinner.
+                		if (sender.equals("latest")) {
+                			runOnUiThread(new Runnable() {
+                				@Override
+                				public void run() {
+                					progressBar.setVisibility(View.GONE);
+                					reorder.setVisibility(View.VISIBLE);
+                					companies.setVisibility(View.GONE);
+                				}
+                			});
+                		}
                   }
 	}
     
@@ -632,6 +644,7 @@ public class showTrips extends Activity {
 		 int i = 0;
 		 int flagga=0;
 		 String line;
+		 final ArrayList<listDetailsShow> rows = new ArrayList<listDetailsShow>();
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		    System.out.println("reader: "+reader.toString());
 		    
@@ -725,9 +738,9 @@ public class showTrips extends Activity {
 					}
 					
 					Log.i("agency:",agency+":");
-			        // Indexing by i, which restarts at 0 on each call, puts this response's rows
-			        // at the front in response order, ahead of rows kept from earlier responses.
-			        details.add(i,Detail);
+			        // This response's rows go to the front in response order, ahead of rows kept
+			        // from earlier responses, on the UI thread (see finally).
+			        rows.add(Detail);
 			        flagga=1;
 			        i++;
 		        }
@@ -748,6 +761,13 @@ public class showTrips extends Activity {
 		    } catch (IOException e) {
 		    	e.printStackTrace();
 		    } finally {
+		    	// The list is changed on the UI thread only, before its adapter is notified below.
+		    	runOnUiThread(new Runnable() {
+		    		@Override
+		    		public void run() {
+		    			details.addAll(0, rows);
+		    		}
+		    	});
 		    	// The counter only advances when at least one trip was parsed. The spinner is
 		    	// hidden once it passes 4. Starting from 0 (timer), that is the fifth non-empty
 		    	// response. Starting from 10 (broadcast) or 1000 (filter or "latest"), it is the

@@ -65,6 +65,8 @@ public class CityPickerTest {
 		assertEquals("STOCKHOLM, STO", row(list, 1));
 
 		((EditText) picker.findViewById(R.id.textfield)).setText("lond");
+		Thread.sleep(1500); // the answer has come, and the rows change on the UI thread only
+		assertEquals(2, list.getAdapter().getCount());
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0).equals("LONDON (LON)"), 10000);
 		assertEquals("London, Storbritannien", ((listDetails) list.getAdapter().getItem(0)).city);
 		list.performItemClick(null, 0, 0);

@@ -54,7 +54,9 @@ public class DetailsTest {
 		assertTrue(text(out, R.id.outtime), text(out, R.id.outtime).matches("\\d\\d \\w{3} " + trips.details.get(0).odeptime));
 		assertEquals("Stockholm, STO", text(out, R.id.outiata));
 		assertEquals("London, LON", text(out, R.id.downiata));
-		assertNotNull(((BitmapDrawable) ((ImageView) out.findViewById(R.id.flightimg)).getDrawable()).getBitmap());
+		ImageView logo = out.findViewById(R.id.flightimg);
+		TestSupport.waitFor(() -> logo.getDrawable() != null, 10000);
+		assertNotNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
 		ViewGroup home = details.findViewById(R.id.hemresa);
 		assertEquals(View.VISIBLE, home.getVisibility());
 		assertEquals("London, LON", text(home.getChildAt(1), R.id.outiata));

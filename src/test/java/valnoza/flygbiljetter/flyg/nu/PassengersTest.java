@@ -35,7 +35,7 @@ public class PassengersTest {
 		assertEquals(View.INVISIBLE, antal.findViewById(R.id.vbarn0).getVisibility());
 
 		choose(antal, R.id.vvuxna, vuxnaController.class, 9, "2 vuxna");
-		choose(antal, R.id.vbarn, barnController.class, 6, "2 barn");
+		choose(antal, R.id.vbarn, barnController.class, 10, "2 barn");
 		assertEquals(View.VISIBLE, antal.findViewById(R.id.vbarn1).getVisibility());
 		assertEquals(View.INVISIBLE, antal.findViewById(R.id.vbarn2).getVisibility());
 		choose(antal, R.id.vbarn0, alderController.class, 17, "5 år");
@@ -46,8 +46,23 @@ public class PassengersTest {
 		Intent result = giveResult(main, antal);
 		assertEquals("2", result.getStringExtra("adults"));
 		assertEquals("2", result.getStringExtra("kids"));
-		assertEquals("5_0_-1_-1_-1", result.getStringExtra("ages"));
+		assertEquals("5_0_-1_-1_-1_-1_-1_-1_-1", result.getStringExtra("ages"));
 		assertEquals("2 vuxna, 2 barn", text(main, R.id.tantal));
+	}
+
+	@Test
+	public void sixOrMoreChildrenKeepEveryAge() {
+		MainActivity main = MainActivityTest.open(false);
+		antalController antal = follow(main, R.id.vantal, antalController.class);
+		choose(antal, R.id.vbarn, barnController.class, 10, "7 barn");
+		assertEquals(View.VISIBLE, antal.findViewById(R.id.vbarn6).getVisibility());
+		choose(antal, R.id.vbarn5, alderController.class, 17, "3 år");
+		antal.findViewById(R.id.save).performClick();
+		assertEquals("-1_-1_-1_-1_-1_3_-1_-1_-1", giveResult(main, antal).getStringExtra("ages"));
+
+		// Reopened with the saved texts, the screen shows the sixth child's age again.
+		antal = follow(main, R.id.vantal, antalController.class);
+		assertEquals("3 år", text(antal, R.id.tbarn5));
 	}
 
 	@Test

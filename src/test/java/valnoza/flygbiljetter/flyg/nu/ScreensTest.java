@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +84,7 @@ public class ScreensTest {
 		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Robolectric.buildActivity(valnoza.flygbiljetter.flyg.nu.Test.class).setup();
+		ActivityController<valnoza.flygbiljetter.flyg.nu.Test> log = Robolectric.buildActivity(valnoza.flygbiljetter.flyg.nu.Test.class).setup();
 
 		Location gps = new Location(LocationManager.GPS_PROVIDER);
 		gps.setLatitude(59.33);
@@ -100,5 +101,7 @@ public class ScreensTest {
 			logged.add(item.tag + " " + item.msg);
 		assertTrue(logged.toString(), logged.contains("Latitude 59.33") && logged.contains("Longitude 18.07"));
 		assertTrue(logged.toString(), logged.contains("Latitude 57.7") && logged.contains("Longitude 11.97"));
+		log.pause().stop().destroy();
+		assertTrue(shadowOf(locationManager).getRequestLocationUpdateListeners().isEmpty());
 	}
 }

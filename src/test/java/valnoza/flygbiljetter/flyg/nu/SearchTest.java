@@ -94,6 +94,13 @@ public class SearchTest {
 		assertEquals(trips.details.get(0).odeptime, ((TextView) row.findViewById(R.id.iata)).getText().toString());
 		assertEquals(View.VISIBLE, ((View) row.findViewById(R.id.iiata).getParent()).getVisibility());
 
+		// A later fetch's rows reach the list on the UI thread only.
+		int shown = list.getCount();
+		trips.update();
+		Thread.sleep(1500);
+		assertEquals(shown, trips.details.size());
+		TestSupport.waitFor(() -> list.getCount() > shown, 10000);
+
 		trips.findViewById(R.id.cancel).performClick();
 		assertTrue(trips.isFinishing());
 	}
@@ -102,6 +109,11 @@ public class SearchTest {
 	public void crossMakesTheSearchOneWay() throws Exception {
 		MainActivity main = MainActivityTest.open(false);
 		main.findViewById(R.id.cross).performClick();
+		assertEquals("---", text(main, R.id.tcalto));
+		// Backing out of the return calendar picks no date, so the search stays one-way.
+		CaldroidSampleActivity calendar = CityPickerTest.follow(main, R.id.vcalto, CaldroidSampleActivity.class);
+		calendar.onBackPressed();
+		CityPickerTest.giveResult(main, calendar);
 		assertEquals("---", text(main, R.id.tcalto));
 		showTrips trips = search(main);
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -43,6 +44,22 @@ public class SplashTest {
 		assertEquals("57.7", next.getStringExtra("latstr"));
 		assertEquals("11.97", next.getStringExtra("longstr"));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheRequestAndComingBackStillWaitsForAFix() {
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup().pause();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shadowOf(locationManager).getRequestLocationUpdateListeners().isEmpty());
+
+		splash.resume();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(59.33);
+		fix.setLongitude(18.07);
+		shadowOf(locationManager).simulateLocation(fix);
+		shadowOf(getMainLooper()).idle();
+		assertEquals("59.33", shadowOf(splash.get()).getNextStartedActivity().getStringExtra("latstr"));
 	}
 
 	@Test
