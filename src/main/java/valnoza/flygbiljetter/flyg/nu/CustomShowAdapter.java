@@ -37,7 +37,7 @@ public class CustomShowAdapter extends BaseAdapter {
 		View v = null;
 
 		if (_data != null) {
-			listDetailsShow msg = (listDetailsShow) _data.get(position);
+			listDetailsShow msg = _data.get(position);
 			v = convertView;
 
 			if (v == null) {

@@ -248,7 +248,7 @@ public class DetailsController extends Activity {
 
                             LayoutInflater vi = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             LinearLayout parentLayout = (LinearLayout)findViewById(R.id.hemresa);
-                            parentLayout.setVisibility(0);
+                            parentLayout.setVisibility(View.VISIBLE);
                             View v = vi.inflate(R.layout.flightpost, null);
                             parentLayout.addView(v);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.Menu;
@@ -181,10 +182,9 @@ public class MainActivity extends Activity{
         if(startfrom == ""){
         	startfrom = "STOCKHOLM, STO";startto = "LONDON, LON";
         }
-		// 86400000 ms is one day, so the default dates are 7 and 14 days from now. The int product
-		// 86400000*14 = 1,209,600,000 still fits below the int limit of 2,147,483,647.
-		yourDateMillisfrom = System.currentTimeMillis()+ 86400000*7;
-		yourDateMillisto = System.currentTimeMillis()+ 86400000*14;
+		// The default dates are 7 and 14 days from now.
+		yourDateMillisfrom = System.currentTimeMillis()+ DateUtils.DAY_IN_MILLIS*7;
+		yourDateMillisto = System.currentTimeMillis()+ DateUtils.DAY_IN_MILLIS*14;
 
 		Time yourDate = new Time();
 		yourDate.set(yourDateMillisfrom);
@@ -198,7 +198,7 @@ public class MainActivity extends Activity{
 		String todatestr = getdateStr(todate);
 		String todateday = getdateDay(todate);
 		
-    	vfrom = (View) findViewById(R.id.vfrom);
+    	vfrom = findViewById(R.id.vfrom);
     	vfrom.setClickable(true);
     	tfrom = (TextView) findViewById(R.id.tfrom);
     	tfrom.setText(startfrom);
@@ -214,7 +214,7 @@ public class MainActivity extends Activity{
    				overridePendingTransition (R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });
-    	vto = (View) findViewById(R.id.vto);
+    	vto = findViewById(R.id.vto);
     	vto.setClickable(true);
     	tto = (TextView) findViewById(R.id.tto);
     	tto.setText(startto);
@@ -231,7 +231,7 @@ public class MainActivity extends Activity{
 		 dayfrom = (TextView) findViewById(R.id.dayfrom);
 		
 		dayfrom.setText(fromdateday);
-	    vcalfrom = (View) findViewById(R.id.vcalfrom);
+	    vcalfrom = findViewById(R.id.vcalfrom);
     	vcalfrom.setClickable(true);
     	tcalfrom = (TextView) findViewById(R.id.tcalfrom);
     	tcalfrom.setText(fromdatestr);
@@ -251,7 +251,7 @@ public class MainActivity extends Activity{
 		 dayto = (TextView) findViewById(R.id.dayto);
 			
 		dayto.setText(todateday);
-		vcalto = (View) findViewById(R.id.vcalto);
+		vcalto = findViewById(R.id.vcalto);
     	vcalto.setClickable(true);
     	tcalto = (TextView) findViewById(R.id.tcalto);
     	tcalto.setText(todatestr);
@@ -266,7 +266,7 @@ public class MainActivity extends Activity{
             }
         });
 		
-		vantal = (View) findViewById(R.id.vantal);
+		vantal = findViewById(R.id.vantal);
 		vantal.setClickable(true);
     	tantal = (TextView) findViewById(R.id.tantal);
 		if(kids == "0"){
@@ -289,7 +289,7 @@ public class MainActivity extends Activity{
             }
         });
 		
-		search = (View) findViewById(R.id.search);
+		search = findViewById(R.id.search);
 		search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,7 +112,7 @@ public class antalController extends Activity {
 			}
 		});
 
-        vvuxna = (View)findViewById(R.id.vvuxna);
+        vvuxna = findViewById(R.id.vvuxna);
         vvuxna.setClickable(true);
         tvuxna = (TextView) findViewById(R.id.tvuxna);
 		vvuxna.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class antalController extends Activity {
             }
           });
 		
-        vbarn = (View)findViewById(R.id.vbarn);
+        vbarn = findViewById(R.id.vbarn);
         vbarn.setClickable(true);
         tbarn = (TextView) findViewById(R.id.tbarn);
 		vbarn.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class antalController extends Activity {
             }
           });
 		
-        vbarn0 = (View)findViewById(R.id.vbarn0);
+        vbarn0 = findViewById(R.id.vbarn0);
         vbarn0.setClickable(true);
         tbarn0 = (TextView) findViewById(R.id.tbarn0);
         // Placeholder for an unset age. On save it is mapped to "-1".
@@ -155,7 +155,7 @@ public class antalController extends Activity {
             }
           });
 		
-        vbarn1 = (View)findViewById(R.id.vbarn1);
+        vbarn1 = findViewById(R.id.vbarn1);
         vbarn1.setClickable(true);
         tbarn1 = (TextView) findViewById(R.id.tbarn1);
         tbarn1.setText("barnets ålder");
@@ -169,7 +169,7 @@ public class antalController extends Activity {
             }
           });
         
-        vbarn2 = (View)findViewById(R.id.vbarn2);
+        vbarn2 = findViewById(R.id.vbarn2);
         vbarn2.setClickable(true);
         tbarn2 = (TextView) findViewById(R.id.tbarn2);
         tbarn2.setText("barnets ålder");
@@ -183,7 +183,7 @@ public class antalController extends Activity {
             }
           });
         
-        vbarn3 = (View)findViewById(R.id.vbarn3);
+        vbarn3 = findViewById(R.id.vbarn3);
         vbarn3.setClickable(true);
         tbarn3 = (TextView) findViewById(R.id.tbarn3);
         tbarn3.setText("barnets ålder");
@@ -197,7 +197,7 @@ public class antalController extends Activity {
             }
           });
         
-        vbarn4 = (View)findViewById(R.id.vbarn4);
+        vbarn4 = findViewById(R.id.vbarn4);
         vbarn4.setClickable(true);
         tbarn4 = (TextView) findViewById(R.id.tbarn4);
         tbarn4.setText("barnets ålder");
@@ -211,7 +211,7 @@ public class antalController extends Activity {
             }
           });
 		
-        vbarn5 = (View)findViewById(R.id.vbarn5);
+        vbarn5 = findViewById(R.id.vbarn5);
         vbarn5.setClickable(true);
         tbarn5 = (TextView) findViewById(R.id.tbarn5);
         tbarn5.setText("barnets ålder");
@@ -225,7 +225,7 @@ public class antalController extends Activity {
             }
           });
 		
-        vbarn6 = (View)findViewById(R.id.vbarn6);
+        vbarn6 = findViewById(R.id.vbarn6);
         vbarn6.setClickable(true);
         tbarn6 = (TextView) findViewById(R.id.tbarn6);
         tbarn6.setText("barnets ålder");
@@ -239,7 +239,7 @@ public class antalController extends Activity {
             }
           });
 		
-        vbarn7 = (View)findViewById(R.id.vbarn7);
+        vbarn7 = findViewById(R.id.vbarn7);
         vbarn7.setClickable(true);
         tbarn7 = (TextView) findViewById(R.id.tbarn7);
         tbarn7.setText("barnets ålder");
@@ -253,7 +253,7 @@ public class antalController extends Activity {
             }
           });
 		
-        vbarn8 = (View)findViewById(R.id.vbarn8);
+        vbarn8 = findViewById(R.id.vbarn8);
         vbarn8.setClickable(true);
         tbarn8 = (TextView) findViewById(R.id.tbarn8);
         tbarn8.setText("barnets ålder");
@@ -311,11 +311,11 @@ public class antalController extends Activity {
             // Adult and child replies are handled as exclusive: if both keys were present, only
             // the adult label would change. The age key is checked separately.
             if(data.hasExtra("text_vuxna")){
-                tvuxna.setText(data.getExtras().getString("text_vuxna"));;
+                tvuxna.setText(data.getExtras().getString("text_vuxna"));
             }
             else
             if(data.hasExtra("text_barn")){
-                tbarn.setText(data.getExtras().getString("text_barn"));;
+                tbarn.setText(data.getExtras().getString("text_barn"));
                 // A new child count re-shows the slots and refills them from agestext. This
                 // replaces any ages picked since the screen opened.
                 setkids();

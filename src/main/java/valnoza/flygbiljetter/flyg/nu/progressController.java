@@ -44,7 +44,7 @@ public class progressController extends Activity{
        IMGS[16] = (ImageView)findViewById(R.id.travelpartner);
        IMGS[17] = (ImageView)findViewById(R.id.travelstart);
        
-       for(int i = 0; i < 18; i++){
+       for(int i = 0; i < IMGS.length; i++){
     	   // Alpha is on a 0–255 scale, so 40 leaves each logo faint until it is lit with 255.
     	   IMGS[i].setAlpha(40);
        }
@@ -92,7 +92,7 @@ public class progressController extends Activity{
         // One logo per second.
         final int num = (timePassed / 1000)-1;  
        
-        if(num <= 17){
+        if(num < IMGS.length){
         	// Show the logo at full opacity.
         	runOnUiThread(new Runnable() {
         	     @Override
