@@ -50,17 +50,17 @@ public class CustomShowAdapter extends BaseAdapter {
 				}
 			}
 
-			TextView iataView = (TextView) v.findViewById(R.id.iata);
-			TextView cityView = (TextView) v.findViewById(R.id.city);
-			ImageView mImageView = (ImageView) v.findViewById(R.id.out_img);
+			TextView odeptimeView = (TextView) v.findViewById(R.id.iata);
+			TextView odepiataView = (TextView) v.findViewById(R.id.city);
+			ImageView obmView = (ImageView) v.findViewById(R.id.out_img);
 			TextView odurView = (TextView) v.findViewById(R.id.odur);
 			TextView ostopsView = (TextView) v.findViewById(R.id.ostops);
 			TextView oarrtimeView = (TextView) v.findViewById(R.id.oarrtime);
 			TextView oarriataView = (TextView) v.findViewById(R.id.oarriata);
 
-			TextView iiataView = (TextView) v.findViewById(R.id.iiata);
-			TextView icityView = (TextView) v.findViewById(R.id.icity);
-			ImageView imImageView = (ImageView) v.findViewById(R.id.iout_img);
+			TextView ideptimeView = (TextView) v.findViewById(R.id.iiata);
+			TextView idepiataView = (TextView) v.findViewById(R.id.icity);
+			ImageView ibmView = (ImageView) v.findViewById(R.id.iout_img);
 			TextView idurView = (TextView) v.findViewById(R.id.idur);
 			TextView istopsView = (TextView) v.findViewById(R.id.istops);
 			TextView iarrtimeView = (TextView) v.findViewById(R.id.iarrtime);
@@ -68,17 +68,17 @@ public class CustomShowAdapter extends BaseAdapter {
 			TextView agencyView = (TextView) v.findViewById(R.id.agency);
 			TextView priceView = (TextView) v.findViewById(R.id.price);
 
-			iataView.setText(msg.odeptime);
-			cityView.setText(msg.odepiata);
-			mImageView.setImageBitmap(msg.obm);
+			odeptimeView.setText(msg.odeptime);
+			odepiataView.setText(msg.odepiata);
+			obmView.setImageBitmap(msg.obm);
 			odurView.setText(msg.odur);
 			ostopsView.setText(msg.ostops);
 			oarrtimeView.setText(msg.oarrtime);
 			oarriataView.setText(msg.oarriata);
 
-			iiataView.setText(msg.ideptime);
-			icityView.setText(msg.idepiata);
-			imImageView.setImageBitmap(msg.ibm);
+			ideptimeView.setText(msg.ideptime);
+			idepiataView.setText(msg.idepiata);
+			ibmView.setImageBitmap(msg.ibm);
 			idurView.setText(msg.idur);
 			istopsView.setText(msg.istops);
 			iarrtimeView.setText(msg.iarrtime);

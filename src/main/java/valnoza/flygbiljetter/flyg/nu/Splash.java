@@ -35,17 +35,17 @@ public class Splash extends Activity implements LocationListener{
 		
 		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		
-		// Despite the variable name, both reads check the network provider. The location path runs
-		// only when this and isOnline() are both true.
-		boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		// Both reads check the network provider. The location path runs only when this and
+		// isOnline() are both true.
+		boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		
 		try{
-			gps_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		}catch(Exception ex){
 		}
 		
 		//If have network
-		if(this.isOnline() && gps_enabled){
+		if(this.isOnline() && network_enabled){
 			Calendar c = Calendar.getInstance();
             mseconds = c.get(Calendar.SECOND);
 
@@ -116,12 +116,10 @@ public class Splash extends Activity implements LocationListener{
 	 */
 	public void onLocationChanged(Location location){
 		
-		String total1 = String.valueOf(location.getLatitude());
-		String total2 = String.valueOf(location.getLongitude());
-		Log.d("Latitude", total1);
-		Log.d("Longitude", total2);
-	    latstr = total1;
-	    longstr = total2;
+	    latstr = String.valueOf(location.getLatitude());
+	    longstr = String.valueOf(location.getLongitude());
+		Log.d("Latitude", latstr);
+		Log.d("Longitude", longstr);
 	    Intent newIntent = new Intent(this, MainActivity.class);
   		Log.d("Latitude", "starting");
   		newIntent.putExtra("latstr",latstr);

@@ -44,14 +44,14 @@ public class Test extends Activity implements LocationListener{
 	
 	public void onLocationChanged(Location location){
 		
-		String total1 = String.valueOf(location.getLatitude());
-		String total2 = String.valueOf(location.getLongitude());
-		Log.d("Latitude", total1);
-		Log.d("Longitude", total2);
+		String latstr = String.valueOf(location.getLatitude());
+		String longstr = String.valueOf(location.getLongitude());
+		Log.d("Latitude", latstr);
+		Log.d("Longitude", longstr);
 		// Uses the same "latstr"/"longstr" keys that Splash passes to MainActivity.
 		Intent data = new Intent();
-		data.putExtra("latstr",total1);
-	    data.putExtra("longstr",total2);
+		data.putExtra("latstr",latstr);
+	    data.putExtra("longstr",longstr);
 		
 		
 	}

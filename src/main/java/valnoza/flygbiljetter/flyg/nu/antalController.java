@@ -300,13 +300,11 @@ public class antalController extends Activity {
     }
     
     /**
-     * The Activity signature passes the request code first and the result code second. So
-     * returncode holds RESULT_OK or RESULT_CANCELED, and resultcode is always 0 here. A cancelled
-     * picker leaves every label as it was.
+     * Every picker uses request code 0. A cancelled picker leaves every label as it was.
      */
-    protected void onActivityResult(int resultcode, int returncode, Intent data){
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
-        if(returncode == RESULT_OK){
+        if(resultCode == RESULT_OK){
         	
             // Adult and child replies are handled as exclusive: if both keys were present, only
             // the adult label would change. The age key is checked separately.

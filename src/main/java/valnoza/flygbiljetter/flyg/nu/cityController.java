@@ -188,14 +188,14 @@ public class cityController extends Activity {
     {
    	      // Lines are joined with nothing between them, so entries depend only on '|' and '#' as
    	      // separators.
-   	      String datax="";
+   	      String data="";
           try {             
              FileInputStream in = openFileInput("settings.dat");
              InputStreamReader isr = new InputStreamReader(in);
              BufferedReader buffreader = new BufferedReader(isr);
              String readString = buffreader.readLine();
              while (readString != null) {
-            	 datax = datax + readString;
+            	 data = data + readString;
             	 readString = buffreader.readLine();
              }
         
@@ -203,7 +203,7 @@ public class cityController extends Activity {
           } catch (IOException ioe) {
              ioe.printStackTrace();
           }
-          return datax;
+          return data;
        }
     
    public void postData(String term) {
