@@ -100,13 +100,13 @@ public class DetailsController extends Activity {
         String newstr;
         if(str.length()>10)
         {
-            String temp = str.substring(11, 16);
+            String time = str.substring(11, 16);
             String[] separated = str.substring(0,10).split("-");
 
             Time t = new Time();
             t.set(Integer.parseInt(separated[2]),Integer.parseInt(separated[1])-1,Integer.parseInt(separated[0]));
             newstr= t.format("%d %b");
-            newstr=newstr + " " + temp;
+            newstr=newstr + " " + time;
         }
         else
         {newstr=str;}
@@ -157,9 +157,8 @@ public class DetailsController extends Activity {
 
 
                 InputStream instream = entity.getContent();
-                String temp = instream.toString();
-                Log.d("length: ",Integer.valueOf(temp.length()).toString());
-                this.convertStreamToString(instream);
+                Log.d("length: ",Integer.toString(instream.toString().length()));
+                this.readDetails(instream);
 
 
 
@@ -175,7 +174,7 @@ public class DetailsController extends Activity {
     }
 
 
-    private void convertStreamToString(InputStream is) {
+    private void readDetails(InputStream is) {
 
         BufferedReader reader = new BufferedReader( new InputStreamReader(is));
 
@@ -195,21 +194,15 @@ public class DetailsController extends Activity {
                 final String airline = separated[0];
                 String outtime = separated[1];
                 final String url = separated[2];
-                String outiata = separated[3] + ", " + separated[2];
+                final String outiata = separated[3] + ", " + separated[2];
                 final String mobile = separated[3];
                 String downtime = separated[5];
-                String downiata = separated[7] + ", " + separated[6];
-                String traveltime = separated[8];
+                final String downiata = separated[7] + ", " + separated[6];
+                final String traveltime = separated[8];
                 String type = separated[9];
 
-                final String fairline = airline;
                 final String fouttime = getdateStr(outtime);
-                final String foutiata = outiata;
                 final String fdowntime = getdateStr(downtime);
-                final String fdowniata = downiata;
-                final String ftraveltime = traveltime;
-                final String fmobile = mobile;
-                final String furl = url;
 
                 if(type.equals("utresa")){
                     System.out.println("utresa: " + airline);
@@ -231,12 +224,12 @@ public class DetailsController extends Activity {
                             TextView vtraveltime = (TextView) v.findViewById(R.id.traveltime);
 
 
-                            imageLoader.displayImage("http://www.airfare.example/styles/" + fairline.replace(" ", "-") + ".png", imageView);
+                            imageLoader.displayImage("http://www.airfare.example/styles/" + airline.replace(" ", "-") + ".png", imageView);
                             textView.setText(fouttime);
-                            voutiata.setText(foutiata);
+                            voutiata.setText(outiata);
                             vdowntime.setText(fdowntime);
-                            vdowniata.setText(fdowniata);
-                            vtraveltime.setText(ftraveltime);
+                            vdowniata.setText(downiata);
+                            vtraveltime.setText(traveltime);
                         }
                     });
                 }
@@ -260,12 +253,12 @@ public class DetailsController extends Activity {
                             TextView vdowniata = (TextView) v.findViewById(R.id.downiata);
                             TextView vtraveltime = (TextView) v.findViewById(R.id.traveltime);
 
-                            imageLoader.displayImage("http://www.airfare.example/styles/" + fairline.replace(" ", "-") + ".png", imageView);
+                            imageLoader.displayImage("http://www.airfare.example/styles/" + airline.replace(" ", "-") + ".png", imageView);
                             textView.setText(fouttime);
-                            voutiata.setText(foutiata);
+                            voutiata.setText(outiata);
                             vdowntime.setText(fdowntime);
-                            vdowniata.setText(fdowniata);
-                            vtraveltime.setText(ftraveltime);
+                            vdowniata.setText(downiata);
+                            vtraveltime.setText(traveltime);
                         }
                     });
                 }
@@ -278,14 +271,14 @@ public class DetailsController extends Activity {
 
                             LayoutInflater vi = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                            list.add(furl);
+                            list.add(url);
 
                             LinearLayout parentLayout = (LinearLayout)findViewById(R.id.pricebox);
                             View v = vi.inflate(R.layout.prices, null);
                             parentLayout.addView(v);
 
                             TextView textView = (TextView) v.findViewById(R.id.agency);
-                            textView.setText(fairline);
+                            textView.setText(airline);
 
                             TextView priceView = (TextView) v.findViewById(R.id.price);
                             priceView.setText(fouttime);
@@ -309,7 +302,7 @@ public class DetailsController extends Activity {
                             });
 
                             ImageView mobView = (ImageView) v.findViewById(R.id.flightimg);
-                            if (fmobile.equals("none")) {
+                            if (mobile.equals("none")) {
                                 mobView.setVisibility(View.INVISIBLE); }
                             id = id + 1;
 

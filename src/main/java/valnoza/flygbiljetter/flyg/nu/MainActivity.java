@@ -91,12 +91,12 @@ public class MainActivity extends Activity{
         	 // between lines. The bar is escaped because split takes a regex. Trailing empty
         	 // strings are dropped, so the last element is the newest complete entry.
         	 String splitdata[] = data.split("\\|");
-        	 int longe = splitdata.length-1;
+        	 int last = splitdata.length-1;
         	 // A file holding only "|" splits into zero elements, which gives -1 here. An empty
         	 // file gives one empty element, which the length check below then skips.
-        	 if(longe > -1){
+        	 if(last > -1){
         		 // last saved search: "FROM - TO#searchtime"
-        		 String theline[] = splitdata[longe].split("#");
+        		 String theline[] = splitdata[last].split("#");
         		 
         		 if(theline.length > 1){
         			String cities[] = theline[0].split(" - ");
@@ -341,11 +341,10 @@ public class MainActivity extends Activity{
 		 t.set(Integer.parseInt(separated[2]),Integer.parseInt(separated[1])-1,Integer.parseInt(separated[0])); // 0-based month
 		 // Time.set(day, month, year) does not fill in the weekday. The round trip through millis
 		 // computes it, and "%A" needs it.
-		 long test = t.toMillis(true);
-		 t.set(test);
+		 t.set(t.toMillis(true));
 		 String newstr = t.format("%A");
 		 System.out.println(t.toString());
-		 System.out.println(newstr.toString());
+		 System.out.println(newstr);
 		 return newstr;
 	 }
 	 public void writeData(String data) {
@@ -362,7 +361,7 @@ public class MainActivity extends Activity{
 		}
 
 		public String readSavedData() {
-			String datax = "";
+			String data = "";
 		    try {
 		        FileInputStream fIn = openFileInput("settings.dat");
 		        InputStreamReader isr = new InputStreamReader(fIn);
@@ -371,7 +370,7 @@ public class MainActivity extends Activity{
 		        String readString = buffreader.readLine();
 		        
 		        while (readString != null) {
-		        	datax+= readString;
+		        	data+= readString;
 		            readString = buffreader.readLine();
 		        }
 
@@ -379,7 +378,7 @@ public class MainActivity extends Activity{
 		    } catch (IOException ioe) {
 		        ioe.printStackTrace();
 		    }
-			return datax;
+			return data;
 		}
 public void searchtrip(){
 			// Network calls must not run on the main thread. Android throws
@@ -427,9 +426,8 @@ void getGpsData(){
                     
                     // get entity content and convert it to string
                     InputStream instream = entity.getContent();
-                   String temp =  instream.toString();
-                   Log.d("length: ", Integer.valueOf(temp.length()).toString());
-                   convertStreamToString(instream);
+                   Log.d("length: ", Integer.toString(instream.toString().length()));
+                   readNearestCity(instream);
                  
                     // Closing the input stream will trigger connection release
                     instream.close();
@@ -444,7 +442,7 @@ void getGpsData(){
  * Each response line is cut at "@@@", and its first part is written to the departure field. With
  * several lines, the last one shown wins.
  */
-private void convertStreamToString(InputStream is) {
+private void readNearestCity(InputStream is) {
 
 	
 	BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -453,17 +451,15 @@ private void convertStreamToString(InputStream is) {
 	String line = null;
 	try {
 		while ((line = reader.readLine()) != null) {
-		 String odeptime = line.split("@@@")[0];
+		 final String odeptime = line.split("@@@")[0];
 			System.out.println("odeptime: "+odeptime);
-		    // The anonymous Runnable can only capture a final local, so the value is copied first.
-		    final  String odeptime2 = odeptime; 
 		    // Views may only be changed on the UI thread, and this method runs on the worker
 		    // thread.
 		    runOnUiThread(new Runnable() {
                 public void run() {
                     // This gets executed on the UI thread so it can safely modify Views
                     
-                    tfrom.setText(odeptime2);
+                    tfrom.setText(odeptime);
                 }
             });
 		

@@ -494,9 +494,8 @@ public class showTrips extends Activity {
                     if (entity != null) 
                     {
                       InputStream instream = entity.getContent();
-                      String temp=instream.toString();
-                      Log.d("length: ",Integer.valueOf(temp.length()).toString());
-                      convertStreamToString(instream);
+                      Log.d("length: ",Integer.toString(instream.toString().length()));
+                      readTrips(instream);
                       instream.close();
                     }
                   } catch (ClientProtocolException e)  {
@@ -640,7 +639,7 @@ public class showTrips extends Activity {
 		    }
 	}
 	 // Parses each "@@@"-separated line of the response into a list entry
-	 private void convertStreamToString(InputStream is) {
+	 private void readTrips(InputStream is) {
 		 int i = 0;
 		 int flagga=0;
 		 String line;
